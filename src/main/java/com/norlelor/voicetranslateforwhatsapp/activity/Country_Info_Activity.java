@@ -59,10 +59,10 @@ public class Country_Info_Activity extends BaseActivity {
         preference = new Preference();
         setContentView(R.layout.activity_country_info);
         AppUtils.initialize((Context) this);
-        AppUtils.prepare(this);
+        AppUtils.configure(this);
         FrameLayout container = (FrameLayout)findViewById(R.id.cotainera);
         new BannerAdLoader();
-        BannerAdLoader.load(this,container);
+        BannerAdLoader.loadBanner(this,container);
         // Allows the translation request to run on the main thread
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -84,7 +84,7 @@ public class Country_Info_Activity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-      AppUtils.handleBackPressed(Country_Info_Activity.this);
+      AppUtils.handleBackPress(Country_Info_Activity.this);
     }
 
     public final void initViews() {
@@ -275,7 +275,7 @@ public class Country_Info_Activity extends BaseActivity {
 
         @Override
         public void run() {
-            TranslationService.with(hostActivity).submit(TranslationRequestFactory.create(languageCode, text));
+            TranslationService.getInstance(hostActivity).execute(TranslationRequestFactory.create(languageCode, text));
         }
     }
 

@@ -61,8 +61,8 @@ public class Dictionary_Activity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // super.onBackPressed() is not called, so back handling here is entirely whatever
-        // AppUtils.exitOnBack does.
-        AppUtils.exitOnBack(this);
+        // AppUtils.handleBackPress does.
+        AppUtils.handleBackPress(this);
 
     }
 
@@ -72,10 +72,10 @@ public class Dictionary_Activity extends BaseActivity {
         preference = new Preference();
         setContentView(R.layout.activity_dictionary);
         AppUtils.initialize((Context) this);
-        AppUtils.setupLayout(this);
+        AppUtils.configure(this);
         FrameLayout cotainera = (FrameLayout) findViewById(R.id.cotainera);
         BannerAdLoader load = new BannerAdLoader();
-        load.load(this, cotainera);
+        load.loadBanner(this, cotainera);
         // translate() runs its HTTP request on the calling thread. From both the translate button
         // and onActivityResult, that is the UI thread. permitAll keeps StrictMode from rejecting
         // that network access.

@@ -18,7 +18,7 @@ import unnamed.LanguageAdapter;
 import unnamed.LanguageItem;
 
 /**
- * Shows a searchable list of LanguageItem entries, sorted by getKey(), through LanguageAdapter.
+ * Shows a searchable list of LanguageItem entries, sorted by getCode(), through LanguageAdapter.
  */
 public class Language_One_Activity extends BaseActivity {
     RecyclerView languageList;
@@ -35,20 +35,20 @@ public class Language_One_Activity extends BaseActivity {
         // languageList, which is null until found here.
         initViews();
         loadLanguages();
-        // The listener is registered after loadLanguages because a calls languageAdapter.filter,
-        // and the adapter is only created there. Registering earlier would leave a reading a null
-        // adapter field.
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        // The listener is registered after loadLanguages because onQueryTextSubmit calls
+        // languageAdapter.filter, and the adapter is only created there. Registering earlier would
+        // leave onQueryTextSubmit reading a null adapter field.
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
-                // Only a passes text to the adapter; b ignores its argument and just returns
-                // false.
+            public boolean onQueryTextSubmit(String query) {
+                // Only onQueryTextSubmit passes text to the adapter; onQueryTextChange ignores its
+                // argument and just returns false.
                 languageAdapter.filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -70,7 +70,7 @@ public class Language_One_Activity extends BaseActivity {
         languages.add(new LanguageItem("Afrikaans (South Africa)", "af-ZA"));
         languages.add(new LanguageItem("Amharic (Ethiopia)", "am-ET"));
         languages.add(new LanguageItem("Armenian (Armenia)", "hy-AM"));
-        languages.add(new LanguageItem("Azerbaijani (Azerbaijan)", "taz-AZ"));
+        languages.add(new LanguageItem("Azerbaijani (Azerbaijan)", "az-AZ"));
         languages.add(new LanguageItem("Indonesian (Indonesia)", "id-ID"));
         languages.add(new LanguageItem("Malay (Malaysia)", "ms-MY"));
         languages.add(new LanguageItem("Bengali (Bangladesh)", "bn-BD"));
@@ -166,7 +166,7 @@ public class Language_One_Activity extends BaseActivity {
         languages.add(new LanguageItem("Arabic (Israel)", "ar-IL"));
         languages.add(new LanguageItem("Arabic (Jordan)", "ar-JO"));
         languages.add(new LanguageItem("Arabic (United Arab Emirates)", "ar-AE"));
-        languages.add(new LanguageItem("Arabic (Algeria)", "ar-BH"));
+        languages.add(new LanguageItem("Arabic (Bahrain)", "ar-BH"));
         languages.add(new LanguageItem("Arabic (Algeria)", "ar-DZ"));
         languages.add(new LanguageItem("Arabic (Saudi Arabia)", "ar-SA"));
         languages.add(new LanguageItem("Arabic (Iraq)", "ar-IQ"));
@@ -186,16 +186,15 @@ public class Language_One_Activity extends BaseActivity {
         languages.add(new LanguageItem("Chinese, Cantonese (Traditional, Hong Kong)", "yue-Hant-HK"));
         languages.add(new LanguageItem("Japanese (Japan)", "ja-JP"));
         languages.add(new LanguageItem("Chinese, Mandarin (Simplified, Hong Kong)", "zh-HK"));
-        languages.add(new LanguageItem("Chinese, Mandarin (Simplified, China)", "zh"));
+        languages.add(new LanguageItem("Chinese, Mandarin (Simplified, China)", "zh-CN"));
         // Sort languages by key
         Collections.sort(languages, new Comparator<LanguageItem>() {
             @Override
             public int compare(final LanguageItem object1, final LanguageItem object2) {
                 // String.compareTo is ordinal and case-sensitive, not alphabetical by display
-                // name. A key that is a prefix of another sorts first, so "zh" comes before
-                // "zh-HK". Otherwise the first differing char decides, so "he-IL" comes before
-                // "hi-IN".
-                return object1.getKey().compareTo(object2.getKey());
+                // name. The first differing char decides, so "zh-CN" comes before "zh-HK" and
+                // "he-IL" comes before "hi-IN".
+                return object1.getCode().compareTo(object2.getCode());
             }
         });
         // The adapter is built only after sorting, so it receives the list in its final order.

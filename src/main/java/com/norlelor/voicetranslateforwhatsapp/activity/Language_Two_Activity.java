@@ -46,17 +46,18 @@ public class Language_Two_Activity extends BaseActivity {
         setContentView(R.layout.activity_language_one);
         initViews();
         loadLanguages();
-        // Both callbacks return false, so the SearchView keeps its default handling. Only a passes
-        // its text to the adapter's filter; b ignores its text.
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        // Both callbacks return false, so the SearchView keeps its default handling. Only
+        // onQueryTextSubmit passes its text to the adapter's filter; onQueryTextChange ignores its
+        // text.
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 adapter.filter(query);
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
@@ -73,7 +74,7 @@ public class Language_Two_Activity extends BaseActivity {
         languages.add(new LanguageItem("Afrikaans (South Africa)","af-ZA"));
         languages.add(new LanguageItem("Amharic (Ethiopia)","am-ET"));
         languages.add(new LanguageItem("Armenian (Armenia)","hy-AM"));
-        languages.add(new LanguageItem("Azerbaijani (Azerbaijan)","taz-AZ"));
+        languages.add(new LanguageItem("Azerbaijani (Azerbaijan)","az-AZ"));
         languages.add(new LanguageItem("Indonesian (Indonesia)","id-ID"));
         languages.add(new LanguageItem("Malay (Malaysia)","ms-MY"));
         languages.add(new LanguageItem("Bengali (Bangladesh)","bn-BD"));
@@ -169,7 +170,7 @@ public class Language_Two_Activity extends BaseActivity {
         languages.add(new LanguageItem("Arabic (Israel)","ar-IL"));
         languages.add(new LanguageItem("Arabic (Jordan)","ar-JO"));
         languages.add(new LanguageItem("Arabic (United Arab Emirates)","ar-AE"));
-        languages.add(new LanguageItem("Arabic (Algeria)","ar-BH"));
+        languages.add(new LanguageItem("Arabic (Bahrain)","ar-BH"));
         languages.add(new LanguageItem("Arabic (Algeria)","ar-DZ"));
         languages.add(new LanguageItem("Arabic (Saudi Arabia)","ar-SA"));
         languages.add(new LanguageItem("Arabic (Iraq)","ar-IQ"));
@@ -189,7 +190,7 @@ public class Language_Two_Activity extends BaseActivity {
         languages.add(new LanguageItem("Chinese, Cantonese (Traditional, Hong Kong)","yue-Hant-HK"));
         languages.add(new LanguageItem("Japanese (Japan)","ja-JP"));
         languages.add(new LanguageItem("Chinese, Mandarin (Simplified, Hong Kong)","zh-HK"));
-        languages.add(new LanguageItem("Chinese, Mandarin (Simplified, China)","zh"));
+        languages.add(new LanguageItem("Chinese, Mandarin (Simplified, China)","zh-CN"));
 
         // Sort the languages by code
         Collections.sort(languages, new Comparator<LanguageItem>() {
@@ -197,7 +198,7 @@ public class Language_Two_Activity extends BaseActivity {
             public int compare(LanguageItem o1, LanguageItem o2) {
                 // This is plain String.compareTo, so the order is by code, not by display name,
                 // and it is case-sensitive. For example, "Basque (Spain)" with eu-ES lands between
-                // es-VE and fa-IR, and "zh" sorts before "zh-HK" because a prefix comes first.
+                // es-VE and fa-IR, and "zh-CN" sorts before "zh-HK".
                 // Collections.sort is stable, so equal codes would keep their insertion order; a
                 // null code would throw.
                 return o1.getCode().compareTo(o2.getCode());

@@ -88,14 +88,14 @@ public class Translate_Activity extends BaseActivity {
         preference = new Preference();
         setContentView(R.layout.activity_translate);
 
-        AppUtils.a((Context) this);
-        AppUtils.b(this);
+        AppUtils.initialize((Context) this);
+        AppUtils.configure(this);
 
 
         FrameLayout nativeContainer = findViewById(R.id.cotainera);
 
         BannerAdLoader mNativevarLoader = new BannerAdLoader();
-        mNativevarLoader.a(this, nativeContainer);
+        mNativevarLoader.loadBanner(this, nativeContainer);
 
         // Lifts the thread policy so the blocking HTTP call in fetchTranslation can run on the UI
         // thread. Without this, the default main-thread policy throws
@@ -198,7 +198,7 @@ public class Translate_Activity extends BaseActivity {
                 if(translateText.getText().toString().isEmpty()) {
                     Toast.makeText(Translate_Activity.this, "Require Text......!!", Toast.LENGTH_SHORT).show();
                 } else {
-                    AppShareRate.b(Translate_Activity.this, translateText.getText().toString());
+                    AppShareRate.copyText(Translate_Activity.this, translateText.getText().toString());
                 }
             }
         });
@@ -235,7 +235,7 @@ public class Translate_Activity extends BaseActivity {
                 if(translateText.getText().toString().isEmpty()) {
                     Toast.makeText(Translate_Activity.this, "Require Text......!!", Toast.LENGTH_SHORT).show();
                 } else {
-                    AppShareRate.a(Translate_Activity.this, translateText.getText().toString());
+                    AppShareRate.shareText(Translate_Activity.this, translateText.getText().toString());
                 }
             }
         });
@@ -280,7 +280,7 @@ public class Translate_Activity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppUtils.a((Activity) this);
+        AppUtils.handleBackPress((Activity) this);
     }
 
     /**
@@ -320,8 +320,8 @@ public class Translate_Activity extends BaseActivity {
 
         @Override
         public void run() {
-            TranslationService.a(activity)
-                    .a(TranslationRequestFactory.a(language, text));
+            TranslationService.getInstance(activity)
+                    .execute(TranslationRequestFactory.create(language, text));
         }
     }
 

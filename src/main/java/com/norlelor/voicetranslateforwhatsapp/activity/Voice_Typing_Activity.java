@@ -75,13 +75,13 @@ public class Voice_Typing_Activity extends BaseActivity {
         preference = new Preference();
         setContentView(R.layout.activity_voice_typing);
 
-        AppUtils.a((Context) this);
-        AppUtils.b(this);
+        AppUtils.initialize((Context) this);
+        AppUtils.configure(this);
 
         FrameLayout nativeContainer = findViewById(R.id.cotainera);
 
         BannerAdLoader mNativevarLoader = new BannerAdLoader();
-        mNativevarLoader.a(this, nativeContainer);
+        mNativevarLoader.loadBanner(this, nativeContainer);
 
         // Lets the blocking HTTP call in fetchTranslation run on the UI thread without
         // NetworkOnMainThreadException.
@@ -124,7 +124,7 @@ public class Voice_Typing_Activity extends BaseActivity {
                 if(translateText.getText().toString().isEmpty()) {
                     Toast.makeText(Voice_Typing_Activity.this, "Require Text......!!", Toast.LENGTH_SHORT).show();
                 } else {
-                    AppShareRate.b(Voice_Typing_Activity.this, translateText.getText().toString());
+                    AppShareRate.copyText(Voice_Typing_Activity.this, translateText.getText().toString());
                 }
             }
         });
@@ -159,7 +159,7 @@ public class Voice_Typing_Activity extends BaseActivity {
                 if(translateText.getText().toString().isEmpty()) {
                     Toast.makeText(Voice_Typing_Activity.this, "Require Text......!!", Toast.LENGTH_SHORT).show();
                 } else {
-                    AppShareRate.a(Voice_Typing_Activity.this, translateText.getText().toString());
+                    AppShareRate.shareText(Voice_Typing_Activity.this, translateText.getText().toString());
                 }
             }
         });
@@ -234,7 +234,7 @@ public class Voice_Typing_Activity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppUtils.a((Activity) this);
+        AppUtils.handleBackPress((Activity) this);
     }
 
     /**
@@ -273,8 +273,8 @@ public class Voice_Typing_Activity extends BaseActivity {
 
         @Override
         public void run() {
-            TranslationService.a(activity)
-                    .a(TranslationRequestFactory.a(language, text));
+            TranslationService.getInstance(activity)
+                    .execute(TranslationRequestFactory.create(language, text));
         }
     }
 
