@@ -300,6 +300,8 @@ public class Country_Info_Activity extends BaseActivity {
             // Only the first line of the reply is read and parsed as JSON.
             translationResult = new BufferedReader(new InputStreamReader(
                     response.getEntity().getContent(), "utf-8"), 8).readLine();
+            // Releases the client's single connection, so the next translate() can use it.
+            response.getEntity().consumeContent();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -235,6 +235,8 @@ public class Dictionary_Activity extends BaseActivity {
             // buffer size of 8 only sets chunking; readLine still returns the whole line.
             BufferedReader in = new BufferedReader(new InputStreamReader(entity.getContent(), "utf-8"), 8);
             result = in.readLine();
+            // Releases the client's single connection, so the next translate() can use it.
+            entity.consumeContent();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -350,6 +350,8 @@ public class Translate_Activity extends BaseActivity {
             // Only the first line of the body is read, so the JSON has to arrive on a single line.
             // The reader's buffer is 8 characters.
             translatedResponse = reader.readLine();
+            // Releases the client's single connection, so the next request can use it.
+            response.getEntity().consumeContent();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -302,6 +302,8 @@ public class Voice_Typing_Activity extends BaseActivity {
             // Reads a single line, so the JSON must arrive on one line. A failed request leaves
             // the previous response in place.
             translatedResponse = reader.readLine();
+            // Releases the client's single connection, so the next request can use it.
+            response.getEntity().consumeContent();
         } catch (IOException e) {
             e.printStackTrace();
         }
