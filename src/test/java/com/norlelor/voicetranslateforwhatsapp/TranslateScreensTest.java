@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -134,7 +135,7 @@ public class TranslateScreensTest {
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(words))));
     }
 
-    /** Copy, speak, share, clear, and the two language bars. */
+    /** Copy, speak, share, clear, the two language bars and Back. */
     private static void checkResultButtons(Activity screen) throws Exception {
         String translation = text(screen, R.id.ed_translate_language);
         shadowOf(screen).clearNextStartedActivities();
@@ -175,6 +176,8 @@ public class TranslateScreensTest {
         assertEquals(Language_One_Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         screen.findViewById(R.id.linear_friends_language).performClick();
         assertEquals(Language_Two_Activity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     private static String text(Activity screen, int id) {
