@@ -2,6 +2,7 @@ package com.norlelor.voicetranslateforwhatsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,9 @@ public class HomeTest {
 
         main.findViewById(R.id.switch_accessibility).performClick();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadow.getNextStartedActivity().getAction());
+        controller.pause().resume();
+        assertTrue(((Switch) main.findViewById(R.id.switch_accessibility)).isChecked());
+        assertNull(shadow.getNextStartedActivity());
         main.findViewById(R.id.switch_toggle_enable).performClick();
         main.findViewById(R.id.radio_typing).performClick();
 

@@ -59,6 +59,7 @@ public class PickerTest {
         assertEquals("Afrikaans (South Africa)", names.get(0));
         assertEquals("Amharic (Ethiopia)", names.get(1));
         assertEquals("Arabic (United Arab Emirates)", names.get(2));
+        assertEquals("Azerbaijani (Azerbaijan)", names.get(17));
         assertEquals("Zulu (South Africa)", names.get(names.size() - 1));
         assertTrue(names.indexOf("Chinese, Mandarin (Simplified, China)") < names.indexOf("Chinese, Mandarin (Simplified, Hong Kong)"));
 

@@ -114,11 +114,14 @@ public class MainActivity extends BaseActivity {
 
 
         // This fires on every change of checked state, in either direction. The service itself can
-        // only be turned on or off from the system screen.
+        // only be turned on or off from the system screen, so that screen opens only when the
+        // switch no longer matches the service, as after a tap, and not when onResume syncs it.
         accessibilitySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                openAccessibilitySettings();
+                if (isChecked != isAccessibilityServiceEnabled(MainActivity.this, MyAccessibilityService.class)) {
+                    openAccessibilitySettings();
+                }
             }
         });
 

@@ -16,10 +16,15 @@ import unnamed.StartupConfig;
 
 public class Splash_Activity extends BaseActivity {
 
+    /**
+     * Posts the splash delays to the main thread's looper; onDestroy removes what is still pending.
+     */
+    private final Handler handler = new Handler();
+
     public void scheduleSplash() {
         // Together with the 2000 ms delay in openStartActivity, Start_Activity opens about 3000 +
-        // 2000 = 5000 ms after onCreate. Both Handlers post to the main thread's looper.
-        new Handler().postDelayed(new Runnable() {
+        // 2000 = 5000 ms after onCreate.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 openStartActivity();
@@ -46,7 +51,7 @@ public class Splash_Activity extends BaseActivity {
 
 
     public void openStartActivity() {
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -60,6 +65,12 @@ public class Splash_Activity extends BaseActivity {
         }, 2000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Back during the delay closes the splash, and the start screen must not open after that.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 
 }
