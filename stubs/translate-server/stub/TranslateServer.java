@@ -22,8 +22,9 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the translation server, which can't be had here: it is no translator. It serves
- * /translate_a/t over HTTPS on 127.0.0.1:443 and answers one line of JSON,
- * {"sentences":[{"trans":"[tl] text"}]}, made from the request's tl and text.
+ * /translate_a/t over HTTPS on 127.0.0.1:443 and answers one line of JSON made from the request's
+ * sl, tl and text, with an entry for each sentence of the text:
+ * {"sentences":[{"trans":"[tl] First. "},{"trans":"[tl] Second"}],"src":"sl"}.
  * Run: java -cp target/test-classes stub.TranslateServer target/translate.p12 changeit
  */
 public class TranslateServer {
@@ -48,8 +49,13 @@ public class TranslateServer {
                     String[] parts = pair.split("=", 2);
                     query.put(parts[0], parts.length < 2 ? "" : URLDecoder.decode(parts[1], "UTF-8"));
                 }
-                String trans = "[" + query.get("tl") + "] " + query.get("text");
-                byte[] body = ("{\"sentences\":[{\"trans\":\"" + escape(trans) + "\"}]}\n")
+                // One entry per sentence, each keeping the space after it, then the source language.
+                StringBuilder sentences = new StringBuilder();
+                for (String sentence : query.get("text").split("(?<=[.!?]\\s)")) {
+                    String trans = "[" + query.get("tl") + "] " + sentence;
+                    sentences.append(sentences.length() == 0 ? "" : ",").append("{\"trans\":\"" + escape(trans) + "\"}");
+                }
+                byte[] body = ("{\"sentences\":[" + sentences + "],\"src\":\"" + escape(query.get("sl")) + "\"}\n")
                         .getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(200, body.length);

@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.widget.EditText;
@@ -36,6 +38,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -79,23 +84,68 @@ public class TranslateScreensTest {
     @Test
     public void voiceTypingScreen() throws Exception {
         Activity screen = Robolectric.buildActivity(Voice_Typing_Activity.class).setup().get();
-        speak(screen, R.id.linear_voice_typing, "see you tomorrow");
+        speak(screen, R.id.linear_voice_typing, "see you tomorrow. bye");
+        awaitReply();
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
-        assertEquals("[fr] see you tomorrow", text(screen, R.id.ed_translate_language));
+        assertEquals("[fr] see you tomorrow. [fr] bye", text(screen, R.id.ed_translate_language));
         checkResultButtons(screen);
     }
 
     @Test
-    public void unreachableServerShowsNothingNew() {
-        server.stop();
-        Activity screen = Robolectric.buildActivity(Translate_Activity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.ed_your_language)).setText("good morning");
-        screen.findViewById(R.id.linear_translate).performClick();
-        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
-        assertEquals("", text(screen, R.id.ed_translate_language));
-        assertFalse(screen.isFinishing());
-        screen.findViewById(R.id.floating_clear).performClick();
-        assertEquals("", text(screen, R.id.ed_your_language));
+    public void stalledOrFailedRequestBlocksNothingAndShowsNoOldTranslation() throws Exception {
+        for (Class<? extends Activity> screenClass : Arrays.asList(Translate_Activity.class,
+                Dictionary_Activity.class, Country_Info_Activity.class, Voice_Typing_Activity.class)) {
+            Activity screen = Robolectric.buildActivity(screenClass).setup().get();
+            request(screen, "good morning");
+            awaitReply();
+            ShadowLooper.idleMainLooper(1000, MILLISECONDS);
+            assertEquals("[fr] good morning", text(screen, R.id.ed_translate_language));
+            screen.findViewById(R.id.floating_clear).performClick();
+
+            server.stop();
+            try (ServerSocket stalled = stalledServer()) {
+                long start = System.nanoTime();
+                request(screen, "good night");
+                assertTrue(System.nanoTime() - start < 1_000_000_000L);
+                awaitReply();
+            }
+            ShadowLooper.idleMainLooper(1000, MILLISECONDS);
+            assertEquals("", text(screen, R.id.ed_translate_language));
+            assertFalse(screen.isFinishing());
+            server = new TranslateServer("target/translate.p12", "changeit");
+        }
+    }
+
+    /** Types the words and taps translate; on Voice Typing, says them. */
+    private static void request(Activity screen, String words) {
+        if (screen instanceof Voice_Typing_Activity) {
+            speak(screen, R.id.linear_voice_typing, words);
+        } else {
+            ((EditText) screen.findViewById(R.id.ed_your_language)).setText(words);
+            screen.findViewById(R.id.linear_translate).performClick();
+        }
+    }
+
+    /** Takes connections on the translation host's port and never answers; closes after 2 s. */
+    static ServerSocket stalledServer() throws IOException {
+        ServerSocket socket = new ServerSocket(443, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                Thread.sleep(2000);
+                socket.close();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        return socket;
+    }
+
+    /** Waits until the request's thread has posted its reply, which shows 1000 ms after that. */
+    static void awaitReply() throws InterruptedException {
+        long due = SystemClock.uptimeMillis() + 1000;
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() < due; i++) {
+            Thread.sleep(10);
+        }
     }
 
     private void checkTextScreen(Class<? extends Activity> screenClass) throws Exception {
@@ -103,15 +153,16 @@ public class TranslateScreensTest {
         screen.findViewById(R.id.linear_translate).performClick();
         assertEquals("Required Text....!!!", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) screen.findViewById(R.id.ed_your_language)).setText("good morning friend");
-        screen.findViewById(R.id.linear_translate).performClick();
+        request(screen, "good morning friend. see you");
+        awaitReply();
         ShadowLooper.idleMainLooper(999, MILLISECONDS);
         assertEquals("", text(screen, R.id.ed_translate_language));
         ShadowLooper.idleMainLooper(1, MILLISECONDS);
-        assertEquals("[fr] good morning friend", text(screen, R.id.ed_translate_language));
+        assertEquals("[fr] good morning friend. [fr] see you", text(screen, R.id.ed_translate_language));
 
         speak(screen, R.id.linear_voice_translate, "how are you");
         assertEquals("how are you", text(screen, R.id.ed_your_language));
+        awaitReply();
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         assertEquals("[fr] how are you", text(screen, R.id.ed_translate_language));
 

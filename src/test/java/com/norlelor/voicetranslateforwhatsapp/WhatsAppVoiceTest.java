@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityRecord;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,7 +45,7 @@ public class WhatsAppVoiceTest {
     private final List<CharSequence> setTexts = new ArrayList<>();
 
     @Test
-    public void typingModePutsTheRecognizedWordsIntoTheMessageBox() {
+    public void typingModePutsTheRecognizedWordsIntoTheMessageBox() throws Exception {
         MyAccessibilityService service = Robolectric.setupService(MyAccessibilityService.class);
         new Preference().setTranslateTyping("typing");
         AccessibilityNodeInfo messageBox = messageBox();
@@ -53,7 +55,7 @@ public class WhatsAppVoiceTest {
 
         new Preference().setFeatureOn(true);
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_FOCUSED, "com.whatsapp", messageBox));
-        View mic = dictate(service, "good morning friend");
+        View mic = dictate(service, Activity.RESULT_OK, "good morning friend");
         assertTrue(setTexts.isEmpty());
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.whatsapp", null));
         assertEquals(Arrays.asList("good morning friend"), setTexts);
@@ -73,30 +75,54 @@ public class WhatsAppVoiceTest {
             new Preference().setFeatureOn(true);
             new Preference().setLanguageTwo("German (Germany)", "de-DE");
             service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_CLICKED, "com.whatsapp", messageBox()));
-            dictate(service, "good morning friend");
+            dictate(service, Activity.RESULT_OK, "good morning friend. see you");
             service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.whatsapp", null));
-            assertEquals(Arrays.asList("[de] good morning friend"), setTexts);
+            assertEquals(Arrays.asList("[de] good morning friend. [de] see you"), setTexts);
         } finally {
             server.stop();
         }
     }
 
-    /** Taps the mic, and the recognizer in Transparent_Activity hears the words. */
-    private static View dictate(MyAccessibilityService service, String words) {
+    @Test
+    public void cancelledOrFailedVoiceInputClosesTheInvisibleScreen() throws Exception {
+        MyAccessibilityService service = Robolectric.setupService(MyAccessibilityService.class);
+        new Preference().setFeatureOn(true);
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_VIEW_FOCUSED, "com.whatsapp", messageBox()));
+        dictate(service, Activity.RESULT_CANCELED, "good morning");
+        try (ServerSocket stalled = TranslateScreensTest.stalledServer()) {
+            dictate(service, Activity.RESULT_OK, "good morning");
+        }
+        assertEquals("", new Preference().getText());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        overlays(service).get(0).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(Transparent_Activity.class, started).setup().get().isFinishing());
+    }
+
+    /** Taps the mic; the recognizer in Transparent_Activity answers, and the screen closes. */
+    private static View dictate(MyAccessibilityService service, int resultCode, String words) throws InterruptedException {
         List<View> overlays = overlays(service);
         assertEquals(1, overlays.size());
         View mic = overlays.get(0);
         mic.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Transparent_Activity.class.getName(), started.getComponent().getClassName());
-        Transparent_Activity activity = Robolectric.buildActivity(Transparent_Activity.class, started).setup().get();
+        ActivityController<Transparent_Activity> screen = Robolectric.buildActivity(Transparent_Activity.class, started).setup();
+        Transparent_Activity activity = screen.get();
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, request.intent.getAction());
         assertEquals("en-US", request.intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+        long start = System.nanoTime();
+        shadowOf(activity).receiveResult(request.intent, resultCode, new Intent()
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList(words))));
+        assertTrue(System.nanoTime() - start < 1_000_000_000L);
+        if (!activity.isFinishing()) {
+            TranslateScreensTest.awaitReply();
+        }
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         assertTrue(activity.isFinishing());
+        screen.pause().stop().destroy();
         return mic;
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -24,6 +25,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -45,6 +48,10 @@ public class Country_Info_Activity extends BaseActivity {
      * A single client is shared by every translate() call on this screen.
      */
     public DefaultHttpClient httpClient = new DefaultHttpClient();
+    /**
+     * Sends the requests one at a time, away from the UI thread, since they share httpClient.
+     */
+    public final ExecutorService requestExecutor = Executors.newSingleThreadExecutor();
 
     public LinearLayout yourLanguageLayout, friendsLanguageLayout, translateLayout, voiceTranslateLayout;
     public TextView yourLanguageName, friendsLanguageName;
@@ -63,7 +70,7 @@ public class Country_Info_Activity extends BaseActivity {
         FrameLayout container = (FrameLayout)findViewById(R.id.cotainera);
         new BannerAdLoader();
         BannerAdLoader.loadBanner(this,container);
-        // Allows the translation request to run on the main thread
+        // Lifts the main thread's policy; the translation request runs on requestExecutor.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -85,6 +92,12 @@ public class Country_Info_Activity extends BaseActivity {
     @Override
     public void onBackPressed() {
       AppUtils.handleBackPress(Country_Info_Activity.this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestExecutor.shutdown();
     }
 
     public final void initViews() {
@@ -280,11 +293,19 @@ public class Country_Info_Activity extends BaseActivity {
     }
 
     /**
-     * Sends the request and reads the reply on the calling thread. Both callers run on the main
-     * thread, so the UI waits until the first line of the reply is read. The permissive StrictMode
-     * policy set in onCreate is what lets this network call run there.
+     * Both callers run on the main thread, so it hands itself to requestExecutor, which sends the
+     * request and reads the reply while the UI goes on.
      */
-    public final void translate(String fromLang, String toLang, String text) {
+    public final void translate(final String fromLang, final String toLang, final String text) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            requestExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    translate(fromLang, toLang, text);
+                }
+            });
+            return;
+        }
         try {
             String url = "https://translate.google.com/translate_a/t?client=at&sc=1&v=2.0&sl="
                     + fromLang
@@ -304,12 +325,13 @@ public class Country_Info_Activity extends BaseActivity {
             response.getEntity().consumeContent();
 
         } catch (IOException e) {
+            translationResult = null;
             e.printStackTrace();
         }
-        // The Handler is bound to the calling thread's looper, so the parsing below runs on the
-        // main thread. The reply has already been read by this point, so the 1000 ms delay only
-        // postpones when the result is shown.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler posts to the main looper, so the parsing below runs on the main thread. The
+        // reply has already been read by this point, so the 1000 ms delay only postpones when the
+        // result is shown.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (translationResult != null) {
@@ -319,8 +341,9 @@ public class Country_Info_Activity extends BaseActivity {
                         for (int index = 0; index < jobj.length(); index++) {
 
                             JSONArray jsonArray = jobj.getJSONArray("sentences");
+                            String getSummaryText = "";
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                String getSummaryText = jsonArray.getJSONObject(j).getString("trans");
+                                getSummaryText = getSummaryText + jsonArray.getJSONObject(j).getString("trans");
 
                                 translateEditText.setText(""+getSummaryText);
 

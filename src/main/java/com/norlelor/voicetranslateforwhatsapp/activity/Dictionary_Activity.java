@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -24,6 +25,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -50,6 +53,10 @@ public class Dictionary_Activity extends BaseActivity {
      * One client is created per activity instance and reused for every translate() call.
      */
     DefaultHttpClient httpClient = new DefaultHttpClient();
+    /**
+     * Sends the requests one at a time, away from the UI thread, since they share httpClient.
+     */
+    final ExecutorService requestExecutor = Executors.newSingleThreadExecutor();
     LinearLayout yourLanguageLayout, friendsLanguageLayout, translateLayout, voiceTranslateLayout;
     TextView languageNameOne, languageNameTwo;
     EditText yourLanguageText, translateText;
@@ -67,6 +74,12 @@ public class Dictionary_Activity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestExecutor.shutdown();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         preference = new Preference();
@@ -76,9 +89,8 @@ public class Dictionary_Activity extends BaseActivity {
         FrameLayout cotainera = (FrameLayout) findViewById(R.id.cotainera);
         BannerAdLoader load = new BannerAdLoader();
         load.loadBanner(this, cotainera);
-        // translate() runs its HTTP request on the calling thread. From both the translate button
-        // and onActivityResult, that is the UI thread. permitAll keeps StrictMode from rejecting
-        // that network access.
+        // Lifts the UI thread's policy. translate() is called on the UI thread, from both the
+        // translate button and onActivityResult, and runs its HTTP request on requestExecutor.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
         // This must follow setContentView, since every findViewById in initViews reads the
@@ -222,13 +234,22 @@ public class Dictionary_Activity extends BaseActivity {
         languageNameTwo.setText(preference.getLanguageTwoName());
     }
 
-    private void translate(String from, String to, String phrase) {
+    private void translate(final String from, final String to, final String phrase) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            requestExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    translate(from, to, phrase);
+                }
+            });
+            return;
+        }
         try {
             // Only phrase is URL-encoded; from and to are inserted as they are, so they must
             // already be URL-safe. All parameters travel in the query string, and the POST has no
             // body.
             HttpPost httppost = new HttpPost("https://translate.google.com/translate_a/t?client=at&sc=1&v=2.0&sl=" + from + "&tl=" + to + "&ie=UTF-8&oe=UTF-8&text=" + URLEncoder.encode(phrase, "UTF-8"));
-            // This blocks the calling thread until the response arrives.
+            // This blocks requestExecutor's thread until the response arrives.
             HttpResponse response = httpClient.execute(httppost);
             HttpEntity entity = response.getEntity();
             // Only the first line of the body is kept, so the JSON must fit on one line. The
@@ -238,23 +259,24 @@ public class Dictionary_Activity extends BaseActivity {
             // Releases the client's single connection, so the next translate() can use it.
             entity.consumeContent();
         } catch (IOException e) {
+            result = null;
             e.printStackTrace();
         }
-        // The request has already finished by this point. The Handler is bound to the calling
-        // thread's looper and only postpones the view update by 1000 ms.
-        new Handler().postDelayed(new Runnable() {
+        // The request has already finished by this point. The Handler posts to the main looper
+        // and postpones the view update by 1000 ms.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // This stays null until some request has returned a non-empty body.
+                // This is null when the last request failed or returned an empty body.
                 if (result != null) {
                     try {
                         JSONObject json = new JSONObject(result);
                         for (int x = 0; x < json.length(); x++) {
                             JSONArray jsonArray = json.getJSONArray("sentences");
+                            String trans = "";
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                String trans = jsonArray.getJSONObject(i).getString("trans");
-                                // Each setText replaces the last one, so the view ends up with the
-                                // trans of the final sentence only.
+                                trans = trans + jsonArray.getJSONObject(i).getString("trans");
+                                // The view shows the sentences' trans strings joined so far.
                                 translateText.setText("" + trans);
                             }
                         }

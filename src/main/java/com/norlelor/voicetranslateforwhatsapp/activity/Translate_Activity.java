@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.speech.RecognizerIntent;
 import android.util.Log;
@@ -25,6 +26,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -70,15 +73,18 @@ public class Translate_Activity extends BaseActivity {
     private FloatingActionButton clearButton;
 
     /**
-     * Written by fetchTranslation and read later by the delayed runnable it posts. Only a
-     * successful read replaces it, so after an IOException the runnable sees the previous value,
-     * or nothing if it is still null.
+     * Written by fetchTranslation and read later by the delayed runnable it posts. A failed request
+     * sets it to null, so the runnable then shows nothing.
      */
     private String translatedResponse;
     /**
      * One client instance is reused for every translation request made from this screen.
      */
     private DefaultHttpClient httpClient = new DefaultHttpClient();
+    /**
+     * Sends the requests one at a time, away from the UI thread, since they share httpClient.
+     */
+    private final ExecutorService requestExecutor = Executors.newSingleThreadExecutor();
     private String logTag = Translate_Activity.class.getSimpleName();
 
     @Override
@@ -97,9 +103,8 @@ public class Translate_Activity extends BaseActivity {
         BannerAdLoader mNativevarLoader = new BannerAdLoader();
         mNativevarLoader.loadBanner(this, nativeContainer);
 
-        // Lifts the thread policy so the blocking HTTP call in fetchTranslation can run on the UI
-        // thread. Without this, the default main-thread policy throws
-        // NetworkOnMainThreadException.
+        // Lifts the UI thread's policy. The blocking HTTP call in fetchTranslation runs on
+        // requestExecutor.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -283,6 +288,12 @@ public class Translate_Activity extends BaseActivity {
         AppUtils.handleBackPress((Activity) this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestExecutor.shutdown();
+    }
+
     /**
      * type is used as the request code. If no speech recognizer is installed, a toast is shown
      * instead of starting anything.
@@ -326,10 +337,18 @@ public class Translate_Activity extends BaseActivity {
     }
 
     /**
-     * Runs synchronously on the caller's thread. Here that is the UI thread, which only works
-     * because of the StrictMode change in onCreate.
+     * Called on the UI thread, it hands itself to requestExecutor, where the request blocks.
      */
-    private void fetchTranslation(String languageOne, String languageTwo, String text) {
+    private void fetchTranslation(final String languageOne, final String languageTwo, final String text) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            requestExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    fetchTranslation(languageOne, languageTwo, text);
+                }
+            });
+            return;
+        }
 
         try {
             // Only the text is URL-encoded; the language codes are inserted as they are. For
@@ -353,12 +372,12 @@ public class Translate_Activity extends BaseActivity {
             // Releases the client's single connection, so the next request can use it.
             response.getEntity().consumeContent();
         } catch (IOException e) {
+            translatedResponse = null;
             e.printStackTrace();
         }
 
-        // Handler() binds to the calling thread's looper, so the parsing and setText run on the UI
-        // thread 1000 ms later.
-        new Handler().postDelayed(new Runnable() {
+        // The parsing and setText run on the UI thread 1000 ms later.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (translatedResponse != null) {
@@ -370,8 +389,10 @@ public class Translate_Activity extends BaseActivity {
                             // a "trans" string. A missing key throws JSONException, which is only
                             // logged.
                             JSONArray jsonArray = json.getJSONArray( "sentences" );
+                            // The translation is the sentences' "trans" strings joined.
+                            String translation = "";
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                String translation = jsonArray
+                                translation = translation + jsonArray
                                         .getJSONObject( j ).getString( "trans" );
                                 translateText.setText("" + translation);
 

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.speech.RecognizerIntent;
 import android.util.Log;
@@ -18,6 +19,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -28,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Activity with no layout that starts speech recognition immediately and finishes once a result
- * has been stored through preference.setText.
+ * has been stored through preference.setText, or once recognition or translation has failed.
  */
 public class Transparent_Activity extends Activity {
 
@@ -37,14 +40,15 @@ public class Transparent_Activity extends Activity {
 
     private String translatedResponse;
     private DefaultHttpClient httpClient = new DefaultHttpClient();
+    private final ExecutorService requestExecutor = Executors.newSingleThreadExecutor();
     private String logTag = Transparent_Activity.class.getSimpleName();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Allows the blocking HTTP call in fetchTranslation on the UI thread, which the default
-        // main-thread policy would reject.
+        // Lifts the UI thread's policy. The blocking HTTP call in fetchTranslation runs on
+        // requestExecutor.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -77,20 +81,29 @@ public class Transparent_Activity extends Activity {
             ArrayList<String> matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             String extraResult = String.valueOf(matches.get(0));
 
-            // Translate mode does not finish here. It closes only after the delayed runnable in
-            // fetchTranslation parses a translation.
+            // Translate mode does not finish here. It closes once the delayed runnable in
+            // fetchTranslation has run.
             fetchTranslation(preference.getLanguageOneCode().substring(0, preference.getLanguageOneCode()
                             .indexOf("-")),
                     preference.getLanguageTwoCode()
                             .substring(0, preference.getLanguageTwoCode()
                                     .indexOf("-")),
                     extraResult);
+        } else {
+            // Recognition was cancelled or failed.
+            finish();
         }
     }
 
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestExecutor.shutdown();
     }
 
     public void startSpeechRecognition(String languageTag, int type) {
@@ -105,14 +118,24 @@ public class Transparent_Activity extends Activity {
             e.printStackTrace();
             Toast.makeText(getApplicationContext(), getString(R.string.speech_not_supported),
                     Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
     /**
-     * Synchronous request on the UI thread. The stored result is applied 1000 ms later by a
-     * runnable on the same looper.
+     * Called on the UI thread, it hands itself to requestExecutor, where the request blocks. The
+     * stored result is applied 1000 ms later by a runnable on the main looper.
      */
-    private void fetchTranslation(String languageOne, String languageTwo, String text) {
+    private void fetchTranslation(final String languageOne, final String languageTwo, final String text) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            requestExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    fetchTranslation(languageOne, languageTwo, text);
+                }
+            });
+            return;
+        }
 
         try {
             String url = "https://translate.google.com/translate_a/t?client=at&sc=1&v=2.0&sl="
@@ -129,22 +152,25 @@ public class Transparent_Activity extends Activity {
                     new InputStreamReader(
                             response.getEntity().getContent(), "utf-8"), 8);
             translatedResponse = reader.readLine();
+            response.getEntity().consumeContent();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        new Handler().postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                // When no response was ever read, nothing is stored and finish is never reached.
+                // When no response was read or it can't be parsed, nothing is stored, and the
+                // activity still finishes.
                 if (translatedResponse != null) {
                     Log.e(logTag, "run: " + translatedResponse);
                     try {
                         JSONObject json = new JSONObject( translatedResponse );
                         for (int x = 0; x < json.length(); x++) {
                             JSONArray jsonArray = json.getJSONArray( "sentences" );
+                            String translation = "";
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                String translation = jsonArray
+                                translation = translation + jsonArray
                                         .getJSONObject( j ).getString( "trans" );
                                 // The translation is handed back through preference.setText rather
                                 // than shown on screen, since this activity has no views.
@@ -157,6 +183,7 @@ public class Transparent_Activity extends Activity {
                         e.printStackTrace();
                     }
                 }
+                finish();
             }
         }, 1000);
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -24,6 +25,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -68,6 +71,10 @@ public class Voice_Typing_Activity extends BaseActivity {
 
     private String translatedResponse;
     private DefaultHttpClient httpClient = new DefaultHttpClient();
+    /**
+     * Sends the requests one at a time, away from the UI thread, since they share httpClient.
+     */
+    private final ExecutorService requestExecutor = Executors.newSingleThreadExecutor();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,8 +90,8 @@ public class Voice_Typing_Activity extends BaseActivity {
         BannerAdLoader mNativevarLoader = new BannerAdLoader();
         mNativevarLoader.loadBanner(this, nativeContainer);
 
-        // Lets the blocking HTTP call in fetchTranslation run on the UI thread without
-        // NetworkOnMainThreadException.
+        // Lifts the UI thread's policy. The blocking HTTP call in fetchTranslation runs on
+        // requestExecutor.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -237,6 +244,12 @@ public class Voice_Typing_Activity extends BaseActivity {
         AppUtils.handleBackPress((Activity) this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestExecutor.shutdown();
+    }
+
     /**
      * Always uses request code 1000. A missing recognizer produces a toast instead of an
      * exception.
@@ -279,9 +292,18 @@ public class Voice_Typing_Activity extends BaseActivity {
     }
 
     /**
-     * Blocks the calling thread, here the UI thread, until the first response line is read.
+     * Called on the UI thread, it hands itself to requestExecutor, where the request blocks.
      */
-    private void fetchTranslation(String languageOne, String languageTwo, String text) {
+    private void fetchTranslation(final String languageOne, final String languageTwo, final String text) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            requestExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    fetchTranslation(languageOne, languageTwo, text);
+                }
+            });
+            return;
+        }
 
         try {
             // Only the text is URL-encoded, so a space becomes "+". The language codes are
@@ -299,18 +321,19 @@ public class Voice_Typing_Activity extends BaseActivity {
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(
                             response.getEntity().getContent(), "utf-8"), 8);
-            // Reads a single line, so the JSON must arrive on one line. A failed request leaves
-            // the previous response in place.
+            // Reads a single line, so the JSON must arrive on one line. A failed request sets it
+            // to null, so nothing is shown.
             translatedResponse = reader.readLine();
             // Releases the client's single connection, so the next request can use it.
             response.getEntity().consumeContent();
         } catch (IOException e) {
+            translatedResponse = null;
             e.printStackTrace();
         }
 
-        // Posts to the calling thread's looper, so setText on translateText runs on the UI thread
-        // 1000 ms later.
-        new Handler().postDelayed(new Runnable() {
+        // Posts to the main looper, so setText on translateText runs on the UI thread 1000 ms
+        // later.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (translatedResponse != null) {
@@ -320,8 +343,10 @@ public class Voice_Typing_Activity extends BaseActivity {
                             // Expects a "sentences" array whose items each hold a "trans" string.
                             // A different shape throws JSONException, which is only logged.
                             JSONArray jsonArray = json.getJSONArray( "sentences" );
+                            // The translation is the sentences' "trans" strings joined.
+                            String translation = "";
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                String translation = jsonArray
+                                translation = translation + jsonArray
                                         .getJSONObject( j ).getString( "trans" );
                                 translateText.setText(""+translation);
 
