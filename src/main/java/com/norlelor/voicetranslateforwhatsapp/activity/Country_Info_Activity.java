@@ -2,7 +2,6 @@ package com.norlelor.voicetranslateforwhatsapp.activity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,9 +64,9 @@ public class Country_Info_Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         preference = new Preference();
         setContentView(R.layout.activity_country_info);
-        AppUtils.initialize((Context) this);
+        AppUtils.initialize(this);
         AppUtils.configure(this);
-        FrameLayout container = (FrameLayout)findViewById(R.id.cotainera);
+        FrameLayout container = findViewById(R.id.cotainera);
         new BannerAdLoader();
         BannerAdLoader.loadBanner(this,container);
         // Lifts the main thread's policy; the translation request runs on requestExecutor.
@@ -113,10 +112,10 @@ public class Country_Info_Activity extends BaseActivity {
         yourEditText = findViewById(R.id.ed_your_language);
         translateEditText = findViewById(R.id.ed_translate_language);
 
-        copyButton = (FloatingActionButton) findViewById(R.id.floating_copy);
-        speakerButton = (FloatingActionButton) findViewById(R.id.floating_speaker);
-        shareButton = (FloatingActionButton) findViewById(R.id.floating_share);
-        clearButton = (FloatingActionButton) findViewById(R.id.floating_clear);
+        copyButton = findViewById(R.id.floating_copy);
+        speakerButton = findViewById(R.id.floating_speaker);
+        shareButton = findViewById(R.id.floating_share);
+        clearButton = findViewById(R.id.floating_clear);
 
 
         voiceTranslateLayout.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,6 @@ package com.norlelor.voicetranslateforwhatsapp.activity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -84,9 +83,9 @@ public class Dictionary_Activity extends BaseActivity {
         super.onCreate(savedInstanceState);
         preference = new Preference();
         setContentView(R.layout.activity_dictionary);
-        AppUtils.initialize((Context) this);
+        AppUtils.initialize(this);
         AppUtils.configure(this);
-        FrameLayout cotainera = (FrameLayout) findViewById(R.id.cotainera);
+        FrameLayout cotainera = findViewById(R.id.cotainera);
         BannerAdLoader load = new BannerAdLoader();
         load.loadBanner(this, cotainera);
         // Lifts the UI thread's policy. translate() is called on the UI thread, from both the

@@ -2,7 +2,6 @@ package com.norlelor.voicetranslateforwhatsapp.activity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +93,7 @@ public class Translate_Activity extends BaseActivity {
         preference = new Preference();
         setContentView(R.layout.activity_translate);
 
-        AppUtils.initialize((Context) this);
+        AppUtils.initialize(this);
         AppUtils.configure(this);
 
 
@@ -285,7 +284,7 @@ public class Translate_Activity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppUtils.handleBackPress((Activity) this);
+        AppUtils.handleBackPress(this);
     }
 
     @Override

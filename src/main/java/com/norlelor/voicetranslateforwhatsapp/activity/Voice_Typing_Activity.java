@@ -2,7 +2,6 @@ package com.norlelor.voicetranslateforwhatsapp.activity;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,7 +81,7 @@ public class Voice_Typing_Activity extends BaseActivity {
         preference = new Preference();
         setContentView(R.layout.activity_voice_typing);
 
-        AppUtils.initialize((Context) this);
+        AppUtils.initialize(this);
         AppUtils.configure(this);
 
         FrameLayout nativeContainer = findViewById(R.id.cotainera);
@@ -241,7 +240,7 @@ public class Voice_Typing_Activity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        AppUtils.handleBackPress((Activity) this);
+        AppUtils.handleBackPress(this);
     }
 
     @Override
