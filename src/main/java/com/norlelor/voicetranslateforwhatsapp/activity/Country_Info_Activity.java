@@ -67,7 +67,6 @@ public class Country_Info_Activity extends BaseActivity {
         AppUtils.initialize(this);
         AppUtils.configure(this);
         FrameLayout container = findViewById(R.id.cotainera);
-        new BannerAdLoader();
         BannerAdLoader.loadBanner(this,container);
         // Lifts the main thread's policy; the translation request runs on requestExecutor.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -180,8 +179,7 @@ public class Country_Info_Activity extends BaseActivity {
                     }
                  // The text is handed to TranslationService on a separate thread, with the
                  // friend's full language code.
-                 Country_Info_Activity.TranslateThread pl = new TranslateThread(Country_Info_Activity.this, preference.getLanguageTwoCode(),testLines_All.toString());
-                    pl.start();
+                 new TranslateThread(Country_Info_Activity.this, preference.getLanguageTwoCode(),testLines_All).start();
                 }
 
             }
@@ -334,9 +332,8 @@ public class Country_Info_Activity extends BaseActivity {
             @Override
             public void run() {
                 if (translationResult != null) {
-                    JSONObject jobj = null;
                     try {
-                        jobj = new JSONObject(translationResult);
+                        JSONObject jobj = new JSONObject(translationResult);
                         for (int index = 0; index < jobj.length(); index++) {
 
                             JSONArray jsonArray = jobj.getJSONArray("sentences");
@@ -344,7 +341,7 @@ public class Country_Info_Activity extends BaseActivity {
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 getSummaryText = getSummaryText + jsonArray.getJSONObject(j).getString("trans");
 
-                                translateEditText.setText(""+getSummaryText);
+                                translateEditText.setText(getSummaryText);
 
 
                             }

@@ -86,8 +86,7 @@ public class Dictionary_Activity extends BaseActivity {
         AppUtils.initialize(this);
         AppUtils.configure(this);
         FrameLayout cotainera = findViewById(R.id.cotainera);
-        BannerAdLoader load = new BannerAdLoader();
-        load.loadBanner(this, cotainera);
+        BannerAdLoader.loadBanner(this, cotainera);
         // Lifts the UI thread's policy. translate() is called on the UI thread, from both the
         // translate button and onActivityResult, and runs its HTTP request on requestExecutor.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
@@ -276,7 +275,7 @@ public class Dictionary_Activity extends BaseActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 trans = trans + jsonArray.getJSONObject(i).getString("trans");
                                 // The view shows the sentences' trans strings joined so far.
-                                translateText.setText("" + trans);
+                                translateText.setText(trans);
                             }
                         }
                     } catch (JSONException e) {

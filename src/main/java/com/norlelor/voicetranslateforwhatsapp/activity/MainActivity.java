@@ -84,8 +84,7 @@ public class MainActivity extends BaseActivity {
         AppUtils.configure(this);
 
         FrameLayout frameLayout = findViewById(R.id.cotainera);
-        BannerAdLoader loader = new BannerAdLoader();
-        loader.loadBanner(this, frameLayout);
+        BannerAdLoader.loadBanner(this, frameLayout);
 
         initViews();
         // These initial setChecked calls come before any listener is attached, so restoring state

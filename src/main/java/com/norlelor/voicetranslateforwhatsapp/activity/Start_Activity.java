@@ -74,9 +74,7 @@ public class Start_Activity extends BaseActivity {
         AppUtils.configure(this);
 
         FrameLayout frameLayout=findViewById(R.id.cotainera);
-        BannerAdLoader loader =new BannerAdLoader();
-        loader.loadBanner(this,frameLayout);
-        FrameLayout frameLayout1 =findViewById(R.id.cotainera);
+        BannerAdLoader.loadBanner(this,frameLayout);
 
         initViews();
         startLayout.setOnClickListener(new View.OnClickListener() {

@@ -99,8 +99,7 @@ public class Translate_Activity extends BaseActivity {
 
         FrameLayout nativeContainer = findViewById(R.id.cotainera);
 
-        BannerAdLoader mNativevarLoader = new BannerAdLoader();
-        mNativevarLoader.loadBanner(this, nativeContainer);
+        BannerAdLoader.loadBanner(this, nativeContainer);
 
         // Lifts the UI thread's policy. The blocking HTTP call in fetchTranslation runs on
         // requestExecutor.
@@ -393,7 +392,7 @@ public class Translate_Activity extends BaseActivity {
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 translation = translation + jsonArray
                                         .getJSONObject( j ).getString( "trans" );
-                                translateText.setText("" + translation);
+                                translateText.setText(translation);
 
                             }
                         }

@@ -174,7 +174,7 @@ public class Transparent_Activity extends Activity {
                                         .getJSONObject( j ).getString( "trans" );
                                 // The translation is handed back through preference.setText rather
                                 // than shown on screen, since this activity has no views.
-                                preference.setText(""+translation);
+                                preference.setText(translation);
                                 finish();
 
                             }

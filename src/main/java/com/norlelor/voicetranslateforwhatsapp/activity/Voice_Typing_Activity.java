@@ -86,8 +86,7 @@ public class Voice_Typing_Activity extends BaseActivity {
 
         FrameLayout nativeContainer = findViewById(R.id.cotainera);
 
-        BannerAdLoader mNativevarLoader = new BannerAdLoader();
-        mNativevarLoader.loadBanner(this, nativeContainer);
+        BannerAdLoader.loadBanner(this, nativeContainer);
 
         // Lifts the UI thread's policy. The blocking HTTP call in fetchTranslation runs on
         // requestExecutor.
@@ -347,7 +346,7 @@ public class Voice_Typing_Activity extends BaseActivity {
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 translation = translation + jsonArray
                                         .getJSONObject( j ).getString( "trans" );
-                                translateText.setText(""+translation);
+                                translateText.setText(translation);
 
                             }
                         }
