@@ -261,9 +261,8 @@ public class Translate_Activity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // data is checked because a cancelled or failed recognizer can return without an Intent.
         if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
-            // This key is the value of RecognizerIntent.EXTRA_RESULTS. Entry 0 is the recognizer's
-            // top match, and the code assumes the list is non-empty.
-            ArrayList<String> text = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            // Entry 0 is the recognizer's top match, and the code assumes the list is non-empty.
+            ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
             yourLanguageText.setText(String.valueOf(text.get(0)));
             preference.setText(String.valueOf(text.get(0)));
@@ -276,7 +275,7 @@ public class Translate_Activity extends BaseActivity {
                     yourLanguageText.getText().toString());
 
         } else if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
-            ArrayList<String> text = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             preference.setText(String.valueOf(text.get(0)));
         }
     }

@@ -73,12 +73,12 @@ public class Transparent_Activity extends Activity {
         // Typing mode stores the raw recognized text (entry 0 of EXTRA_RESULTS) and closes
         // immediately.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
-            ArrayList<String> text = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             preference.setText(String.valueOf(text.get(0)));
             finish();
 
         } else if (requestCode == 2000 && resultCode == RESULT_OK) {
-            ArrayList<String> matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             String extraResult = String.valueOf(matches.get(0));
 
             // Translate mode does not finish here. It closes once the delayed runnable in

@@ -223,7 +223,7 @@ public class Voice_Typing_Activity extends BaseActivity {
         // Requires a non-null Intent with at least one recognition result; entry 0 is the top
         // match.
         if (requestCode == 1000 && resultCode == RESULT_OK && data != null) {
-            ArrayList<String> text = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 
             // Both stored codes must contain "-", or substring(0, -1) throws. For example, "de-DE"
             // is sent as "de".
