@@ -168,18 +168,18 @@ public class Country_Info_Activity extends BaseActivity {
                 }else {
                     // At most the first 10 lines are spoken. Each line is prefixed with "\n", so
                     // "a\nb" becomes "\na\nb".
-                    String[] testLines=translateEditText.getText().toString().split("\n");
-                    String testLines_All = "";
-                    int limitResult = 10;
-                    if (testLines.length < 10) {
-                        limitResult = testLines.length;
+                    String[] lines=translateEditText.getText().toString().split("\n");
+                    String outputText = "";
+                    int length = 10;
+                    if (lines.length < 10) {
+                        length = lines.length;
                     }
-                    for (int i = 0; i < limitResult; i++) {
-                        testLines_All = testLines_All + "\n" + testLines[i];
+                    for (int i = 0; i < length; i++) {
+                        outputText = outputText + "\n" + lines[i];
                     }
                  // The text is handed to TranslationService on a separate thread, with the
                  // friend's full language code.
-                 new TranslateThread(Country_Info_Activity.this, preference.getLanguageTwoCode(),testLines_All).start();
+                 new SpeakerThread(Country_Info_Activity.this, preference.getLanguageTwoCode(),outputText).start();
                 }
 
             }
@@ -271,13 +271,13 @@ public class Country_Info_Activity extends BaseActivity {
      * An inner class, so every instance also keeps a reference to the enclosing activity. run()
      * only submits the request and then ends.
      */
-    public class TranslateThread extends Thread {
+    public class SpeakerThread extends Thread {
 
         public final String languageCode, text;
 
         public Activity hostActivity;
 
-        public TranslateThread(Activity activity, String code, String text) {
+        public SpeakerThread(Activity activity, String code, String text) {
             hostActivity = activity;
             languageCode = code;
             this.text = text;
@@ -337,11 +337,11 @@ public class Country_Info_Activity extends BaseActivity {
                         for (int index = 0; index < jobj.length(); index++) {
 
                             JSONArray jsonArray = jobj.getJSONArray("sentences");
-                            String getSummaryText = "";
+                            String translation = "";
                             for (int j = 0; j < jsonArray.length(); j++) {
-                                getSummaryText = getSummaryText + jsonArray.getJSONObject(j).getString("trans");
+                                translation = translation + jsonArray.getJSONObject(j).getString("trans");
 
-                                translateEditText.setText(getSummaryText);
+                                translateEditText.setText(translation);
 
 
                             }

@@ -85,8 +85,8 @@ public class Dictionary_Activity extends BaseActivity {
         setContentView(R.layout.activity_dictionary);
         AppUtils.initialize(this);
         AppUtils.configure(this);
-        FrameLayout cotainera = findViewById(R.id.cotainera);
-        BannerAdLoader.loadBanner(this, cotainera);
+        FrameLayout container = findViewById(R.id.cotainera);
+        BannerAdLoader.loadBanner(this, container);
         // Lifts the UI thread's policy. translate() is called on the UI thread, from both the
         // translate button and onActivityResult, and runs its HTTP request on requestExecutor.
         StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
@@ -154,19 +154,19 @@ public class Dictionary_Activity extends BaseActivity {
                 if (translateText.getText().toString().isEmpty()) {
                     Toast.makeText(Dictionary_Activity.this, "Require Text......!!", Toast.LENGTH_SHORT).show();
                 } else {
-                    String[] sep = translateText.getText().toString().split("\n");
+                    String[] lines = translateText.getText().toString().split("\n");
                     // Speak at most the first 10 lines
-                    int bound = sep.length;
+                    int bound = lines.length;
                     if (bound > 10) {
                         bound = 10;
                     }
                     // Each kept line is prefixed with a newline, so "a\nb" becomes "\na\nb".
-                    String messenger = "";
+                    String outputText = "";
                     for (int i = 0; i < bound; i++) {
-                        messenger = messenger + "\n" + sep[i];
+                        outputText = outputText + "\n" + lines[i];
                     }
                     // Each tap starts a new thread, and nothing waits for or stops an earlier one.
-                    new SpeakerThread(Dictionary_Activity.this, preference.getLanguageTwoCode(), messenger).start();
+                    new SpeakerThread(Dictionary_Activity.this, preference.getLanguageTwoCode(), outputText).start();
 
                 }
 

@@ -32,7 +32,7 @@ import unnamed.BannerAdLoader;
 public class MainActivity extends BaseActivity {
     public Switch accessibilitySwitch;
     public Switch toggleSwitch;
-    public LinearLayout languageYourLayout, friendsLanguageLayout;;
+    public LinearLayout languageYourLayout, friendsLanguageLayout;
     public TextView languageTwoText, languageOneText;
     public Preference preference;
     public LinearLayout translateLayout, voiceTypingLayout,dictionaryLayout,countryInfoLayout;
