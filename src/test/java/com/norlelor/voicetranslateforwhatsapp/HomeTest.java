@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.AppUtils;
 
-/** Job 3: the home screen. */
+/** The home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4: the two language pickers, opened from the home screen. */
+/** The two language pickers, opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1 and 2: the launcher and the start screen. */
+/** The launcher and the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

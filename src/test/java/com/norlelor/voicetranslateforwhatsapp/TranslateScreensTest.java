@@ -48,14 +48,15 @@ import java.util.Locale;
 import stub.TranslateServer;
 import unnamed.AppUtils;
 
-/** Jobs 5 to 8: Translate, Dictionary, Country Info and Voice Typing, against the translation stand-in. */
+/** The Translate, Dictionary, Country Info and Voice Typing screens, against the translation stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateScreensTest {
     private TranslateServer server;
 
     @Before
     public void startServer() throws Exception {
-        // Started here, after Robolectric has set up the JVM's TLS (see BUILD-NOTES).
+        // Started here, after Robolectric has set up the JVM's TLS; started earlier, every
+        // connection would be reset.
         server = new TranslateServer("target/translate.p12", "changeit");
         AppUtils.loadSettings(RuntimeEnvironment.getApplication());
         new Preference().setLanguageTwo("French (France)", "fr-FR");

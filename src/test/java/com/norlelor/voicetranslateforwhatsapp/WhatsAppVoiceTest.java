@@ -39,7 +39,7 @@ import java.util.List;
 
 import stub.TranslateServer;
 
-/** Job 9: voice input into WhatsApp's message box through the accessibility service. */
+/** Voice input into WhatsApp's message box through the accessibility service. */
 @RunWith(RobolectricTestRunner.class)
 public class WhatsAppVoiceTest {
     private final List<CharSequence> setTexts = new ArrayList<>();
